@@ -19,7 +19,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
  * Static lifecycle hooks drive one background publisher; onCreate builds it once, onResume and
- * onPause toggle its loop flag.
+ * onPause start and pause its passes, onDestroy ends its thread.
  */
 public class NotificationHelper {
 
@@ -31,6 +31,7 @@ public class NotificationHelper {
 	
 	public static void onDestroy() {
 		if ( null != sNotificationPublisher ) {
+			sNotificationPublisher.quit();
 			sNotificationPublisher = null;
 		}
 	}
@@ -58,32 +59,46 @@ public class NotificationHelper {
 	private static class NotificationPublisher extends Thread {
 		
 		NotificationPublisher() {
-			// The thread starts in the constructor while mRunning is still false, so run() ends at
-			// once unless startThread() has already been called.
+			// The thread starts in the constructor and waits until startThread() sets mRunning.
 			super.start();
 		}
 
 		private boolean mRunning = false;
+		private boolean mAlive = true;
 		
-		public void startThread() {
+		public synchronized void startThread() {
 			mRunning  = true;
+			notify();
 		}
 		
-		public void stopThread() {
+		public synchronized void quit() {
+			mAlive = false;
+			notify();
+		}
+		
+		public synchronized void stopThread() {
 			mRunning = false;
 		}
 		
 		@Override
 		public void run() {
-			// Each pass refreshes online config, checks for a notification, then waits ten
-			// seconds; clearing the flag stops the loop after the current wait.
-			while ( mRunning ) {
+			// While mRunning, each pass refreshes online config, checks for a notification, then
+			// waits ten seconds; while it is cleared the thread waits for startThread() or quit().
+			while ( mAlive ) {
+				synchronized ( this ) {
+					try {
+						while ( mAlive && !mRunning ) this.wait();
+					} catch ( InterruptedException e ) {
+						
+					}
+				}
+				if ( !mAlive ) break;
 				
 				MobclickAgent.updateOnlineConfig(sContext);
 				updateNotification();
 				synchronized ( this ) {
 					try {
-						this.wait(UPDATE_TIME);
+						if ( mAlive ) this.wait(UPDATE_TIME);
 					} catch ( InterruptedException e ) {
 						
 					}

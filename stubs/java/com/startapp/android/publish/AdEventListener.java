@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the second ad network's load listener (an ad service, not rebuilt).
+ */
+package com.startapp.android.publish;
+
+public interface AdEventListener {
+	void onReceiveAd(Ad ad);
+
+	void onFailedToReceiveAd(Ad ad);
+}
