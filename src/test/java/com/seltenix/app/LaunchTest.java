@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.seltenix.adpush.AdpushDialog;
 import com.seltenix.frame.ui.ActivityManager;
 import com.seltenix.lib.CustomHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LaunchTest extends AppTestBase {
 
@@ -20,8 +22,12 @@ public class LaunchTest extends AppTestBase {
 		assertTrue(logOf("JPushInterface").contains("init com.zenrelin.CrushSquare"));
 		assertTrue(logOf("MobclickAgent").contains("setDebugMode [false]"));
 
+		launchAndLoadAdpush();
+		controller.pause().stop().destroy();
 		launch();
 
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AdpushDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof LuaGLSurfaceView);
 		assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
