@@ -86,6 +86,7 @@ public abstract class AppTestBase {
 		view.addCategory(Intent.CATEGORY_DEFAULT);
 		view.addCategory(Intent.CATEGORY_BROWSABLE);
 		view.addDataScheme("http");
+		view.addDataScheme("https");
 		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
 		main.addCategory(Intent.CATEGORY_LAUNCHER);
 		try {
