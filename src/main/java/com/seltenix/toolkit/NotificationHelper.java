@@ -78,6 +78,7 @@ public class NotificationHelper {
 		
 		public synchronized void stopThread() {
 			mRunning = false;
+			notify();
 		}
 		
 		@Override

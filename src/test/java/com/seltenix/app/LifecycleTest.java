@@ -38,6 +38,10 @@ public class LifecycleTest extends AppTestBase {
 		controller.pause();
 		assertTrue(logOf("MobclickAgent").contains("onPause [" + activity));
 		assertTrue(logOf("JPushInterface").contains("onPause com.seltenix.app.SelteNixActivity"));
+		for (int i = 0; i < 100 && publisher().getState() != Thread.State.WAITING; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(Thread.State.WAITING, publisher().getState());
 		int passes = count("SelteNix", "update notification");
 		controller.resume();
 		for (int i = 0; i < 100 && count("SelteNix", "update notification") == passes; i++) {
