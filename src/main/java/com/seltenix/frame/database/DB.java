@@ -12,8 +12,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stores plain objects in an SQLite file: one table per class, named after it, with a column per
@@ -22,6 +24,7 @@ import java.util.Map;
 public class DB {
 	private static final Map<String, DB> opened = new HashMap<String, DB>();
 	private final SQLiteDatabase db;
+	private final Set<String> tables = new HashSet<String>();
 
 	private DB(SQLiteDatabase db) {
 		this.db = db;
@@ -99,8 +102,11 @@ public class DB {
 		}
 	}
 
-	private String tableOf(Class<?> type) {
+	private synchronized String tableOf(Class<?> type) {
 		String table = type.getName().replace('.', '_');
+		if (tables.contains(table)) {
+			return table;
+		}
 		StringBuilder columns = new StringBuilder();
 		for (Field field : fieldsOf(type)) {
 			Class<?> t = field.getType();
@@ -109,6 +115,7 @@ public class DB {
 			columns.append(columns.length() == 0 ? "" : ", ").append(field.getName()).append(' ').append(kind);
 		}
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (" + columns + ")");
+		tables.add(table);
 		return table;
 	}
 
