@@ -92,7 +92,7 @@ public class AdpushTest extends AppTestBase {
 	@Test
 	public void failedChannelRequestRetriesAfterFiveSecondsAndNothingShows() throws Exception {
 		launch();
-		assertTrue(awaitLog("SelteNix", "[throwable] : "));
+		assertTrue(awaitLoaderRetry());
 		assertFalse(AdpushAgent.getInstance().displayAdpush());
 		assertNull(AdpushLoader.getInstance().getAdpushData());
 

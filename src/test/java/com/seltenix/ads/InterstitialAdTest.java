@@ -100,6 +100,7 @@ public class InterstitialAdTest extends AppTestBase {
 		idleMain();
 		assertNull(ShadowDialog.getLatestDialog());
 
+		assertTrue(awaitLoaderRetry());
 		startServer();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(awaitLog("SelteNix", "result : ok"));

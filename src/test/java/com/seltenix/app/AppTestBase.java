@@ -66,6 +66,19 @@ public abstract class AppTestBase {
 	}
 
 	/**
+	 * Waits until the loader's failed request has queued its retry on the main looper.
+	 */
+	protected static boolean awaitLoaderRetry() throws InterruptedException {
+		if (!awaitLog("SelteNix", "[throwable] : ")) {
+			return false;
+		}
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+			Thread.sleep(20);
+		}
+		return !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero();
+	}
+
+	/**
 	 * Launches with the server up and waits until the ad push page is loaded.
 	 */
 	protected SelteNixActivity launchAndLoadAdpush() throws Exception {
