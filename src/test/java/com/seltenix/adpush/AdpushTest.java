@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -74,19 +75,31 @@ public class AdpushTest extends AppTestBase {
 	}
 
 	@Test
-	public void pageCachedUnderSevenDaysAgoIsNotDownloadedAgain() throws Exception {
+	public void stalePageIsDownloadedAgainAndItsFreshCopyIsNotDownloadedUnderSevenDays() throws Exception {
 		AdpushData cached = new AdpushData();
 		cached.setName(AdpushServer.PAGE_ID);
 		cached.setUrl("http://cached.example/");
 		cached.setBitmap(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
-		cached.setLastModifyTime(System.currentTimeMillis() - 6L * 24 * 60 * 60 * 1000);
+		cached.setLastModifyTime(System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000);
 		DB.create(null, Environment.getExternalStorageDirectory().getPath() + "/seltenix/", "adpush-cache.db").save(cached);
 
 		launchAndLoadAdpush();
 
-		assertEquals(Arrays.asList("POST /adpush/replace", "POST /adpush/page/applied", "POST /adpush/page/respone"),
-				server.requests);
-		assertEquals("http://cached.example/", AdpushLoader.getInstance().getAdpushData().getUrl());
+		assertEquals(Arrays.asList("POST /adpush/replace", "POST /adpush/page/applied", "GET /adpush/page/img/001.jpg",
+				"POST /adpush/page/respone"), server.requests);
+		assertEquals(AdpushServer.LINK_URL, AdpushLoader.getInstance().getAdpushData().getUrl());
+
+		Field completed = AdpushLoader.class.getDeclaredField("loadCompleted");
+		completed.setAccessible(true);
+		for (int i = 0; i < 100 && !completed.getBoolean(AdpushLoader.getInstance()); i++) {
+			Thread.sleep(20);
+		}
+		AdpushLoader.getInstance().load();
+		for (int i = 0; i < 100 && server.requests.size() < 6; i++) {
+			idleMain();
+			Thread.sleep(50);
+		}
+		assertEquals(Arrays.asList("POST /adpush/page/applied", "POST /adpush/page/respone"), server.requests.subList(4, 6));
 	}
 
 	@Test

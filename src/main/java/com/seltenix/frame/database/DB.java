@@ -64,10 +64,10 @@ public class DB {
 	}
 
 	/**
-	 * The first row of the class's table that matches the where clause, or null.
+	 * The newest row (the one saved last) of the class's table that matches the where clause, or null.
 	 */
 	public <T> T findOneByWhere(Class<T> type, String where) {
-		Cursor cursor = db.query(tableOf(type), null, where, null, null, null, null, "1");
+		Cursor cursor = db.query(tableOf(type), null, where, null, null, null, "rowid DESC", "1");
 		try {
 			if (!cursor.moveToFirst()) {
 				return null;
