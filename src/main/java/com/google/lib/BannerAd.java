@@ -140,6 +140,8 @@ public class BannerAd extends AdListener implements IBannerAd {
 			public void run() {
 				showDebugInfo("ad start destroy");
 				mAdView.destroy();
+				mHandler.removeCallbacksAndMessages(null);
+				((ViewGroup) mLayout.getParent()).removeView(mLayout);
 			}
 		});
 	}

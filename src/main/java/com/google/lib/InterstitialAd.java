@@ -15,7 +15,7 @@ import com.seltenix.ads.IInterstitialAd;
 public class InterstitialAd implements IInterstitialAd {
 	private static boolean OUTPUT_DEBUG = false;
 	
-	private boolean mIsReady = false;
+	private volatile boolean mIsReady = false;
 	private com.google.android.gms.ads.InterstitialAd mAdView;
 	private AdRequest mAdRequest =  new AdRequest.Builder().addTestDevice("0FEA8B574D576DC323B5A3FC3F0FA604").build();
 	
@@ -110,7 +110,7 @@ public class InterstitialAd implements IInterstitialAd {
 	}
 	
 	/**
-	 * Read without synchronisation, while it is written on the main thread.
+	 * Volatile, as it is written on the main thread and may be read from another.
 	 */
 	public boolean isReady() {
 		return mIsReady;

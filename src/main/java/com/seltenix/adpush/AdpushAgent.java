@@ -55,6 +55,9 @@ public class AdpushAgent {
 					
 					@Override
 					public void run() {
+						// a second call made before this ran finds the first dialog showing
+						if (null != adpushDialog && adpushDialog.isShowing())
+							return;
 						adpushDialog = builder.create();
 						Bitmap bitmap = data.getBitmap();
 						String url = data.getUrl();

@@ -170,7 +170,8 @@ public class AdpushLoader {
 
 			public void onFailure(Throwable throwable, int errorNo, String errorMsg) {
 				Log.w("[throwable] : " + throwable + " [errorNo] : " + errorNo + " [errorMsg] : " + errorMsg); 
-				handler.sendEmptyMessageDelayed(MSG_REQUEST_HTML, DELAY_RETRY_TIME);
+				// the cached address may be dead, so a new channel is chosen
+				handler.sendEmptyMessageDelayed(MSG_CHANGE_CHANNEL, DELAY_RETRY_TIME);
 			}
 		});
 	}

@@ -110,7 +110,9 @@ public class InterstitialAd extends AdListener {
                     return;
                 }
             }
-            // no ad network ready, fall back to adpush
+        }
+        // no ad network ready, fall back to adpush once its own interval has passed
+        if (timeMillis > mLastTimeMillis + mAdPushInterval) {
             boolean isDisplay = AdpushAgent.getInstance().displayAdpush();
             // The timer only restarts if adpush actually showed something, so a miss lets the next
             // call try again.

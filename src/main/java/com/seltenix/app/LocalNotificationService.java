@@ -37,6 +37,7 @@ public class LocalNotificationService extends Service {
 		int ret = super.onStartCommand(intent, flags, startId);
 		if (null == intent) {
 			Log.w("intent is null");
+			stopSelf(startId);
 			return ret;
 		}
 		
@@ -50,6 +51,7 @@ public class LocalNotificationService extends Service {
     		int last_id = prefs.getInt("notification_id", 0);
     		Log.d("last_id : " + last_id);
     		if (last_id == id) {
+    			stopSelf(startId);
     			return ret;
     		}
     		else {
@@ -86,6 +88,7 @@ public class LocalNotificationService extends Service {
 		// the default when the extra is missing.
 		if (id <= 0) {
 			Log.e("id is lower than 0");
+			stopSelf(startId);
 			return ret;
 		}
 		
@@ -121,6 +124,7 @@ public class LocalNotificationService extends Service {
 				NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 				// The id doubles as the notification id, so unschedule(requestCode) can cancel it.
 				nm.notify(id, mBuilder.build());
+				stopSelf(startId);
 				
 				Log.d("Local Push Service Over    id : " + id);
 			}

@@ -1,5 +1,6 @@
 package com.seltenix.app;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -59,6 +60,14 @@ public class SelteNixActivity extends Cocos2dxActivity{
 				AdpushAgent.getInstance().displayAdpush();
 			}
 		}
+	}
+	
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// A push opened while this activity is on top comes here, not to onCreate.
+		setIntent(intent);
+		RemoteNotificationReceiver.processExtraData(this);
 	}
 	
 	@Override

@@ -33,7 +33,7 @@ public class EditText {
 				Log.d("EditText.this.wait()");
 				// Times out after 3 seconds or on interrupt, leaving the field null; getInputText
 				// then returns an empty string while setInputText would throw.
-				this.wait(3000);
+				if (edittext == null) this.wait(3000);
 			} catch (InterruptedException e) {
 			}
 		}

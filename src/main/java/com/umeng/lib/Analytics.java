@@ -152,8 +152,9 @@ public class Analytics {
      * @param acc
      */
     public void onEventBegin(Context context, String event_id, Map<String, String> acc){
+        // a timed event with attributes, keyed by its own id
         if(context != null && context instanceof Activity)
-            MobclickAgent.onEvent(context, event_id, acc);
+            MobclickAgent.onKVEventBegin(context, event_id, acc, event_id);
     }
 
     /**
@@ -185,7 +186,7 @@ public class Analytics {
      */
     public void onEventEnd(Context context, String event_id, Map<String, String> acc){
         if(context != null && context instanceof Activity)
-            MobclickAgent.onEvent(context, event_id, acc);
+            MobclickAgent.onKVEventEnd(context, event_id, event_id);
     }
     
     /**

@@ -103,6 +103,22 @@ public class AdpushTest extends AppTestBase {
 	}
 
 	@Test
+	public void deadCachedAddressFallsBackToChoosingAChannel() throws Exception {
+		launchAndLoadAdpush();
+		setField(AdpushLoader.class, AdpushLoader.getInstance(), "adpushUrl", "http://adserver.example:8001/adpush/gone");
+		setField(AdpushLoader.class, AdpushLoader.getInstance(), "loadCompleted", true);
+		AdpushLoader.getInstance().load();
+		assertTrue(awaitLoaderRetry());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		for (int i = 0; i < 100 && server.requests.size() < 7; i++) {
+			idleMain();
+			Thread.sleep(50);
+		}
+		assertEquals(Arrays.asList("POST /adpush/replace", "POST /adpush/page/applied", "POST /adpush/page/respone"),
+				server.requests.subList(4, server.requests.size()));
+	}
+
+	@Test
 	public void failedChannelRequestRetriesAfterFiveSecondsAndNothingShows() throws Exception {
 		launch();
 		assertTrue(awaitLoaderRetry());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.seltenix.app.AppTestBase;
+import com.umeng.lib.Analytics;
 import com.umeng.lib.UMengConfig;
 
 import org.junit.Test;
@@ -53,13 +54,16 @@ public class AnalyticsInterfaceTest extends AppTestBase {
 		call("onKVEventEnd", "stage", "key1");
 		call("onEventValue", "score", map, 120);
 		call("updateOnlineConfig");
+		Analytics.getInstance().onEventBegin(activity, "stage", map);
+		Analytics.getInstance().onEventEnd(activity, "stage", map);
 		call("onDestroy", activity);
 
 		String log = logOf("MobclickAgent");
 		for (String line : new String[] { "onPageStart [menu]", "onPageEnd [menu]", "onEvent [start]", "onEvent [win, gold]",
 				"onEvent [lose]", "onEvent [buy, {level=3}]", "onEventBegin [play]", "onEventBegin [play, round1]",
 				"onEventEnd [play]", "onEventEnd [play, round1]", "onKVEventBegin [stage, {level=3}, key1]",
-				"onKVEventEnd [stage, key1]", "onEventValue [score, {level=3}, 120]", "updateOnlineConfig [" + activity,
+				"onKVEventEnd [stage, key1]", "onKVEventBegin [stage, {level=3}, stage]", "onKVEventEnd [stage, stage]",
+				"onEventValue [score, {level=3}, 120]", "updateOnlineConfig [" + activity,
 				"onKillProcess [" + activity }) {
 			assertTrue(line, log.contains(line + (line.endsWith("]") ? "\n" : "")));
 		}

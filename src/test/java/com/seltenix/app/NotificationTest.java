@@ -96,6 +96,13 @@ public class NotificationTest extends AppTestBase {
 	}
 
 	@Test
+	public void pushOpenedWhileTheActivityIsOnTopShowsItsDialog() {
+		launch();
+		controller.newIntent(openedIntent("m4", "example.com"));
+		assertEquals("Gift", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
 	public void customMessageSetsAlarmForLocalNotificationReplacingSameId() {
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "42", "{\"time\":1900000000}");
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "42", "{\"time\":1900000100}");
