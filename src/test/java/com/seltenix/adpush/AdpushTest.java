@@ -31,6 +31,16 @@ import java.util.Arrays;
 
 public class AdpushTest extends AppTestBase {
 
+	/**
+	 * Waits up to 5 s, idling the main looper, until the server has answered that many requests.
+	 */
+	private void awaitRequests(int count) throws InterruptedException {
+		for (int i = 0; i < 100 && server.requests.size() < count; i++) {
+			idleMain();
+			Thread.sleep(50);
+		}
+	}
+
 	@Test
 	public void loadGoesChannelAppliedImageResponeAndCachesThePage() throws Exception {
 		launchAndLoadAdpush();
@@ -95,10 +105,7 @@ public class AdpushTest extends AppTestBase {
 			Thread.sleep(20);
 		}
 		AdpushLoader.getInstance().load();
-		for (int i = 0; i < 100 && server.requests.size() < 6; i++) {
-			idleMain();
-			Thread.sleep(50);
-		}
+		awaitRequests(6);
 		assertEquals(Arrays.asList("POST /adpush/page/applied", "POST /adpush/page/respone"), server.requests.subList(4, 6));
 	}
 
@@ -110,10 +117,7 @@ public class AdpushTest extends AppTestBase {
 		AdpushLoader.getInstance().load();
 		assertTrue(awaitLoaderRetry());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
-		for (int i = 0; i < 100 && server.requests.size() < 7; i++) {
-			idleMain();
-			Thread.sleep(50);
-		}
+		awaitRequests(7);
 		assertEquals(Arrays.asList("POST /adpush/replace", "POST /adpush/page/applied", "POST /adpush/page/respone"),
 				server.requests.subList(4, server.requests.size()));
 	}
