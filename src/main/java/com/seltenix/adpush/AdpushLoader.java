@@ -86,8 +86,7 @@ public class AdpushLoader {
 	                    break;
 	            	}
 	            	case MSG_RESPONSE_HTML:{
-	            		String pageid = (String)msg.obj;
-	            		onResponseHtml(pageid);
+	            		onResponseHtml((String)msg.obj);
 	                    break;
 	            	}
 	            }
@@ -112,8 +111,6 @@ public class AdpushLoader {
 		DB db = DB.create(ActivityManager.getInstance().topActivity(), targetDirectory, targetDBName);
 		// quotes are doubled so the id can't break out of the SQL literal
 		adData = db.findOneByWhere(AdpushData.class, "Name='" + pageid.replace("'", "''") + "'");
-		if (adData == null)
-			adData = null;
 		
 		return adData;
 	}

@@ -2,6 +2,7 @@ package com.seltenix.app;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -68,7 +69,7 @@ public class LocalNotificationService extends Service {
 		final String title = intent.getStringExtra("title");
 		final String message = intent.getStringExtra("message");
 		final String extra = intent.getStringExtra("extra");
-		final int behavior = intent.getIntExtra("behavior", -1);
+		final int behavior = intent.getIntExtra("behavior", Notification.DEFAULT_ALL);
 		final int icon = this.getApplicationInfo().icon;
 		
 		Bundle bundle = new Bundle();
@@ -82,8 +83,6 @@ public class LocalNotificationService extends Service {
 			bundle.putString("title", json.getString("title"));
 			bundle.putString("message", json.getString("message"));
 		}
-		final Bundle data = bundle;
-		
 		// Zero or negative ids are rejected here, after the type 1 id is already stored; 0 is also
 		// the default when the extra is missing.
 		if (id <= 0) {
@@ -102,7 +101,7 @@ public class LocalNotificationService extends Service {
 				Context context = LocalNotificationService.this.getApplicationContext();
 				
 				Intent notifyIntent = new Intent(context, SelteNixActivity.class);
-				notifyIntent.putExtras(data);
+				notifyIntent.putExtras(bundle);
 				
 				TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 				stackBuilder.addParentStack(SelteNixActivity.class); 
@@ -117,7 +116,7 @@ public class LocalNotificationService extends Service {
 				mBuilder.setContentTitle(title);
 				mBuilder.setContentText(message);
 				mBuilder.setContentIntent(notifyPendingIntent);
-				// Behavior defaults to -1 when absent, which sets every bit of the defaults mask.
+				// Behavior defaults to DEFAULT_ALL when absent.
 				mBuilder.setDefaults(behavior);
 				mBuilder.setAutoCancel(true);
 				

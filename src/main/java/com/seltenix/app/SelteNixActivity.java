@@ -151,7 +151,6 @@ public class SelteNixActivity extends Cocos2dxActivity{
 	@Override  
     public Cocos2dxGLSurfaceView onCreateView() {  
         // Returns the Lua surface view in place of the default Cocos2dx view.
-        Cocos2dxGLSurfaceView glSurfaceView = new LuaGLSurfaceView(this);  
-        return glSurfaceView;  
+        return new LuaGLSurfaceView(this);  
     } 
 }
