@@ -255,7 +255,7 @@ public class WebView extends WebViewClient {
 		}
 		Log.d("openNativeBrowser : " + url);
 		PackageManager pm = ctx.getPackageManager();
-		Intent queryIntent = new Intent("android.intent.action.VIEW");
+		Intent queryIntent = new Intent(Intent.ACTION_VIEW);
 		queryIntent.setData(Uri.parse(url));
 		// Lists every activity that can view the URL and launches the first one that starts
 		// without throwing.
@@ -271,9 +271,9 @@ public class WebView extends WebViewClient {
 				// the next candidate is tried.
 				Intent intent = pm.getLaunchIntentForPackage(packageName);
 				intent.setComponent(new ComponentName(packageName, name));
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				intent.addCategory("android.intent.category.BROWSABLE");
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				ctx.startActivity(intent);
 				Log.d("===== done");
 				return;

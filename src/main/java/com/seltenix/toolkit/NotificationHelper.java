@@ -126,7 +126,7 @@ public class NotificationHelper {
 			if ( id != cachedId && id > 0 && null != title && null != message && null != extra ) {
 				
 				Bundle bundle = new Bundle();
-				bundle.putInt("type", 1);
+				bundle.putInt("type", LocalNotificationService.NOTIFICATION_ONE);
 				bundle.putInt("id", id); // 通知id
 				bundle.putString("title", title); // 通知标题
 				bundle.putString("message", message); // 通知消息

@@ -21,47 +21,47 @@ public class AdManager {
 	/**
 	 * Returns null when the SDK level is below 10 or initialisation fails.
 	 */
-	public static IBannerAd createBannerAd(Activity _this, String developerId, String appKey) {
+	public static IBannerAd createBannerAd(Activity activity, String developerId, String appKey) {
 		IBannerAd result = null;
 		do {
 			if ( false == isSdkValid() ) break;
-			if ( false ==init(_this, developerId, appKey) ) break;
-			result = new BannerAd(_this);
+			if ( false ==init(activity, developerId, appKey) ) break;
+			result = new BannerAd(activity);
 		} while ( false );
 		return result;
 	}
 	
-	public static IInterstitialAd createInterstitialAd(Activity _this) {
-		return createInterstitialAd(_this, (AdListener)null);
+	public static IInterstitialAd createInterstitialAd(Activity activity) {
+		return createInterstitialAd(activity, (AdListener)null);
 	}
 	
-	public static IInterstitialAd createInterstitialAd(Activity _this, AdListener outterListener) {
-		return createInterstitialAd(_this, null, null, outterListener);
+	public static IInterstitialAd createInterstitialAd(Activity activity, AdListener listener) {
+		return createInterstitialAd(activity, null, null, listener);
 	}
 	
 	/**
 	 * Null developerId or appKey fall back to string resources of the same package.
 	 */
-	public static IInterstitialAd createInterstitialAd(Activity _this, String developerId, String appKey, AdListener outterListener) {
+	public static IInterstitialAd createInterstitialAd(Activity activity, String developerId, String appKey, AdListener listener) {
 		IInterstitialAd result = null;
 		do {
 			if ( false == isSdkValid() ) break;
-			if ( false ==init(_this, developerId, appKey) ) break;
-			result = new InterstitialAd(_this, outterListener);
+			if ( false ==init(activity, developerId, appKey) ) break;
+			result = new InterstitialAd(activity, listener);
 		} while ( false );
 		return result;
 	}
 	
 	private static boolean isSdkValid() {
-		return Build.VERSION.SDK_INT >= 10;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1;
 	}
 	
-	private static boolean init(Activity _this, String developerIdArg, String appKeyArg) {
+	private static boolean init(Activity activity, String developerIdArg, String appKeyArg) {
 		if ( false == sIsInited ) {
 			try {
 				
-				String packageName = _this.getPackageName();
-				Resources resources = _this.getResources();
+				String packageName = activity.getPackageName();
+				Resources resources = activity.getResources();
 				
 				String developerId = developerIdArg;
 				if ( null == developerId ) {
@@ -81,10 +81,10 @@ public class AdManager {
 				final String finalAppKey = appKey;
 				// StartAppSDK.init runs later on the UI thread, yet sIsInited is set right away,
 				// so ads may be built before init has actually run.
-				_this.runOnUiThread(new Runnable(){
+				activity.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
-						StartAppSDK.init(_this, finalDeveloperId, finalAppKey);
+						StartAppSDK.init(activity, finalDeveloperId, finalAppKey);
 					}
 				});
 				
