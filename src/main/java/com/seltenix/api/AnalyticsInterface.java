@@ -120,8 +120,8 @@ public class AnalyticsInterface {
 	/**
 	 * The duration is passed straight through with the event and its params.
 	 */
-	private static void onEventValue(String eventID, Map<String, String> params, int drutation) {
+	private static void onEventValue(String eventID, Map<String, String> params, int duration) {
 		Context context = ActivityManager.getInstance().topActivity();
-		Analytics.getInstance().onEventValue(context, eventID, params, drutation);
+		Analytics.getInstance().onEventValue(context, eventID, params, duration);
 	}
 }

@@ -20,21 +20,21 @@ public class BannerAd implements IBannerAd {
 	 * All view work is posted to the main looper; the banner starts hidden, centred at the top of
 	 * a full-screen overlay layout.
 	 */
-	public BannerAd(Activity _this) {
-		mHandler = new Handler(_this.getMainLooper());
+	public BannerAd(Activity activity) {
+		mHandler = new Handler(activity.getMainLooper());
 		mHandler.post(new Runnable(){
 			@Override
 			public void run() {
 				Log.d(TAG, "ad start init");
-				mAdView = new Banner(_this);
+				mAdView = new Banner(activity);
 				mAdView.setVisibility(View.GONE);
 				
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				mLayout = new RelativeLayout(_this);
+				mLayout = new RelativeLayout(activity);
 				mLayout.addView(mAdView, params);
-				_this.addContentView(mLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
+				activity.addContentView(mLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 			}
 		});
 	}
@@ -82,22 +82,19 @@ public class BannerAd implements IBannerAd {
 	}
 
 	@Override
-	public void setPosition(int x, int y, int locateRule) {
-		final int rule = locateRule;
-		final int marginleft = x;
-		final int margintop = y;
+	public void setPosition(final int x, final int y, final int rule) {
 		mHandler.post(new Runnable(){
 			@Override
 			public void run() {
 				Log.d(TAG, "ad start fix position to (" +
-						marginleft + "," +
-						margintop + ") by rule : " +
+						x + "," +
+						y + ") by rule : " +
 						rule);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				params.addRule(rule);
-				params.leftMargin  = marginleft;
-				params.topMargin = margintop;
+				params.leftMargin  = x;
+				params.topMargin = y;
 				// Removing and re-adding the banner is how the new layout params take effect.
 				mLayout.removeAllViews();
 				mLayout.addView(mAdView, params);

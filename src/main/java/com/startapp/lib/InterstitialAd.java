@@ -21,12 +21,10 @@ public class InterstitialAd implements IInterstitialAd {
 	private AdEventListener mAdEventListener = null;
 	
 	/**
-	 * Listener callbacks are forwarded to outterListener when it is not null; a click is reported
+	 * Listener callbacks are forwarded to listener when it is not null; a click is reported
 	 * as leaving the application.
 	 */
-	public InterstitialAd(Activity _this, AdListener outterListener) {
-		final AdListener listener = outterListener;
-		
+	public InterstitialAd(final Activity activity, final AdListener listener) {
 		mAdDisplayListener = new AdDisplayListener(){
 			@Override
 			public void adDisplayed(Ad ad) {
@@ -64,7 +62,7 @@ public class InterstitialAd implements IInterstitialAd {
 			}
 		};
 		
-		mHandler = new Handler(_this.getMainLooper());
+		mHandler = new Handler(activity.getMainLooper());
 		// mStartAppAd is created on the main looper; later posts to the same handler run after it,
 		// so they see the instance.
 		mHandler.post(new Runnable(){
@@ -72,7 +70,7 @@ public class InterstitialAd implements IInterstitialAd {
 			@Override
 			public void run() {
 				_debug("ad start init");
-				mStartAppAd = new StartAppAd(_this);
+				mStartAppAd = new StartAppAd(activity);
 			}
 		});
 	}

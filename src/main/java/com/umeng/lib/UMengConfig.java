@@ -28,7 +28,7 @@ public class UMengConfig {
         return value;
     }
 
-    public static int getInteger(Context context, String filed) {
+    public static int getInteger(Context context, String field) {
         // On any failure, such as a missing or non-numeric value, the result is 0, e.g. "12a"
         // gives 0; a stored "0" reads the same.
         int value = 0;
@@ -36,7 +36,7 @@ public class UMengConfig {
         try {
             // 获取在线参数的值
             MobclickAgent.updateOnlineConfig(context);
-            String valueStr = MobclickAgent.getConfigParams(context, filed);
+            String valueStr = MobclickAgent.getConfigParams(context, field);
             value = Integer.parseInt(valueStr);
         } catch (Exception ex) {
             value = 0;
@@ -45,7 +45,7 @@ public class UMengConfig {
         return value;
     }
 
-    public static long getLong(Context context, String filed) {
+    public static long getLong(Context context, String field) {
         // Same rule as getInteger, with parseLong, so values beyond int range such as "3000000000"
         // still parse.
         long value = 0;
@@ -53,7 +53,7 @@ public class UMengConfig {
         try {
             // 获取在线参数的值
             MobclickAgent.updateOnlineConfig(context);
-            String valueStr = MobclickAgent.getConfigParams(context, filed);
+            String valueStr = MobclickAgent.getConfigParams(context, field);
             value = Long.parseLong(valueStr);
         } catch (Exception ex) {
             value = 0;
@@ -62,12 +62,12 @@ public class UMengConfig {
         return value;
     }
 
-    public static boolean getBoolean(Context context, String filed) {
+    public static boolean getBoolean(Context context, String field) {
         boolean value = false;
         try {
             // 获取在线参数的值
             MobclickAgent.updateOnlineConfig(context);
-            String valueStr = MobclickAgent.getConfigParams(context, filed);
+            String valueStr = MobclickAgent.getConfigParams(context, field);
             // Only the exact lowercase "true" is true; "TRUE", "1" or a missing value give false.
             if (true == valueStr.equals("true")) {
                 value = true;
@@ -79,19 +79,19 @@ public class UMengConfig {
         return value;
     }
 
-    public static boolean getBoolean(Context context, String filed, boolean defalut) {
-        boolean value = defalut;
+    public static boolean getBoolean(Context context, String field, boolean defaultValue) {
+        boolean value = defaultValue;
         try {
             // 获取在线参数的值
             MobclickAgent.updateOnlineConfig(context);
-            String valueStr = MobclickAgent.getConfigParams(context, filed);
-            // A stored "true" sets true; any other value, or an exception, keeps defalut, so a
-            // stored "false" never overrides defalut true.
+            String valueStr = MobclickAgent.getConfigParams(context, field);
+            // A stored "true" sets true; any other value, or an exception, keeps defaultValue, so a
+            // stored "false" never overrides defaultValue true.
             if (true == valueStr.equals("true")) {
                 value = true;
             }
         } catch (Exception ex) {
-            value = defalut;
+            value = defaultValue;
         }
 
         return value;
